@@ -1,0 +1,173 @@
+package com.quararex.video.videoplayer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.d.a_2;
+import com.a.a.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps the caller's list without copying it, so removeItem also shrinks the list the caller
+ * holds.
+ */
+public class VideoAdapter extends RecyclerView.Adapter {
+    FileNameGenerator nameGenerator;
+    com.b.a.t proxyServer;
+    private Context context;
+    /**
+     * Only selected positions are stored, so size() is the selected count and keys are adapter
+     * positions.
+     */
+    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+    private List<VideoItem> videos;
+
+    /**
+     * Looks up the row's views once per inflated row, so binding does not search the layout again.
+     */
+    static class VideoViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout itemLayout;
+        ImageView newBadgeView;
+        TextView durationView;
+        TextView resolutionView;
+        TextView titleView;
+        ImageView thumbnailView;
+
+        public VideoViewHolder(View v) {
+            super(v);
+            this.itemLayout = (LinearLayout) v.findViewById(R.id.video_item);
+            this.titleView = (TextView) v.findViewById(R.id.tv_title);
+            this.durationView = (TextView) v.findViewById(R.id.tv_duration);
+            this.resolutionView = (TextView) v.findViewById(R.id.tv_resolution);
+            this.thumbnailView = (ImageView) v.findViewById(R.id.iv_video_thumb);
+            this.newBadgeView = (ImageView) v.findViewById(R.id.tv_title_new);
+        }
+
+        public void selectItem() {
+            this.itemLayout.setBackgroundResource(R.drawable.selected_item);
+        }
+
+        public void deselectItem() {
+            this.itemLayout.setBackgroundResource(R.color.back);
+        }
+    }
+
+    public VideoAdapter(Context context2, List<VideoItem> videos2) {
+        this.context = context2;
+        this.videos = videos2;
+        this.nameGenerator = new FileNameGenerator();
+        this.proxyServer = new com.b.a.t.a(context2.getApplicationContext()).a(this.nameGenerator).a();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.videos.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createVideoHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder) {
+        bindVideoHolder((VideoViewHolder) holder);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindVideoItem((VideoViewHolder) holder, position);
+    }
+
+    public void bindVideoHolder(VideoViewHolder holder) {
+        super.a(holder);
+    }
+
+    public void bindVideoItem(VideoViewHolder holder, int position) {
+        VideoItem video = this.videos.get(position);
+        holder.titleView.setText(video.getTitle());
+        holder.durationView.setText(video.getDuration());
+        holder.resolutionView.setText(video.getResolution());
+        Uri videoPath = UriHelper.getUri(this.context, new File(video.getPath()));
+        Thumbnail thumbnail = new Thumbnail();
+        thumbnail.thumbUri = videoPath;
+        thumbnail.thumbView = holder.thumbnailView;
+        new com.a.a.d.d.a.h(new com.a.a.d.d.a.s(1000000), g_2.a(this.context).a(), a_2.PREFER_ARGB_8888);
+        g_2.b(this.context).a(video.getPath()).h().a(R.color.colorblack).a(holder.thumbnailView);
+        // Both branches set a background because a recycled holder keeps whatever the previous row
+        // left on it.
+        if (this.selectedItems.get(position, false)) {
+            holder.selectItem();
+        } else {
+            holder.deselectItem();
+        }
+        // The "new" badge is hidden once the video has been watched
+        if (WatchedStore.isWatched(this.context, "" + video.getId())) {
+            holder.newBadgeView.setVisibility(8);
+            return;
+        }
+        holder.newBadgeView.setVisibility(0);
+    }
+
+    public VideoViewHolder createVideoHolder(ViewGroup parent, int viewType) {
+        return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item, parent, false));
+    }
+
+    /**
+     * Rebinds every row so the highlight is dropped from all of them, not just the visible
+     * changes.
+     */
+    public void clearSelection() {
+        this.selectedItems.clear();
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedCount() {
+        return this.selectedItems.size();
+    }
+
+    public void removeItem(int position) {
+        this.videos.remove(position);
+        d(position);
+    }
+
+    /**
+     * SparseBooleanArray keeps keys sorted, so positions come out ascending, for example {2, 5,
+     * 7}.
+     */
+    public List<Integer> getSelectedPositions() {
+        List<Integer> positions = new ArrayList<>(this.selectedItems.size());
+        for (int i = 0; i < this.selectedItems.size(); i++) {
+            positions.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+        }
+        return positions;
+    }
+
+    public void toggleSelection(int position) {
+        // An entry is deleted rather than set to false so getSelectedCount keeps counting only
+        // selected rows.
+        if (this.selectedItems.get(position, false)) {
+            this.selectedItems.delete(position);
+        } else {
+            this.selectedItems.put(position, true);
+        }
+        c(position);
+    }
+
+    public class Thumbnail {
+        public ImageView thumbView;
+        public Uri thumbUri;
+    }
+}
