@@ -115,7 +115,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      */
     void removeItem(int pos) {
         folders.remove(pos);
-        d(pos);
+        notifyItemRemoved(pos);
     }
 
     /**
@@ -137,7 +137,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         } else {
             selectedItems.put(pos, true);
         }
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     static class FolderViewHolder extends RecyclerView.ViewHolder {

@@ -56,7 +56,7 @@ public class FoldersFragment extends Fragment
                 return;
 
             actionMode = getActivity().startActionMode(FoldersFragment.this);
-            toggleSelection(recyclerView.f(v));
+            toggleSelection(recyclerView.getChildAdapterPosition(v));
             super.onLongPress(motionEvent);
         }
 
@@ -285,7 +285,7 @@ public class FoldersFragment extends Fragment
             return;
 
 
-        int pos = recyclerView.f(view);
+        int pos = recyclerView.getChildAdapterPosition(view);
 
         // In selection mode a tap toggles the row, and removing the last selection ends the mode.
         if (actionMode != null) {
@@ -314,7 +314,7 @@ public class FoldersFragment extends Fragment
 
         fragTr.commit();
 
-        HDV_MainActivity.folderListState = recyclerView.getLayoutManager().d();
+        HDV_MainActivity.folderListState = recyclerView.getLayoutManager().onSaveInstanceState();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -331,15 +331,15 @@ public class FoldersFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_folders, container, false);
         // The fragment and the adapter share the activity's static folder list object.
         folders = HDV_MainActivity.folderList;
-        ((HDV_MainActivity) getActivity()).f().a(false);
+        ((HDV_MainActivity) getActivity()).getActionBar().setDisplayHomeAsUpEnabled(false);
         adapter = new FolderAdapter(folders);
         recyclerView = (HDV_MyRecyclerView) rootView.findViewById(R.id.rv_folders);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(1);
+        llm.setOrientation(1);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
         gestureDetector = new GestureDetectorCompat(context, new FolderGestureListener());
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
@@ -376,7 +376,7 @@ public class FoldersFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        ((HDV_MainActivity) getActivity()).setTitleText(getResources().getString(R.string.app_name));
+        ((HDV_MainActivity) getActivity()).setToolbarTitle(getResources().getString(R.string.app_name));
     }
 
     @Override
@@ -385,6 +385,6 @@ public class FoldersFragment extends Fragment
 
         // Scroll state is restored only if one was saved on opening a folder and the view exists.
         if (HDV_MainActivity.folderListState != null && recyclerView != null)
-            recyclerView.getLayoutManager().a(HDV_MainActivity.folderListState);
+            recyclerView.getLayoutManager().onRestoreInstanceState(HDV_MainActivity.folderListState);
     }
 }

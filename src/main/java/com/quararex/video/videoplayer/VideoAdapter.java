@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.d.a_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class VideoAdapter extends RecyclerView.Adapter {
     FileNameGenerator nameGenerator;
-    com.b.a.t proxyServer;
+    com.danikula.videocache.HttpProxyCacheServer proxyServer;
     private Context context;
     /**
      * Only selected positions are stored, so size() is the selected count and keys are adapter
@@ -68,7 +68,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.context = context2;
         this.videos = videos2;
         this.nameGenerator = new FileNameGenerator();
-        this.proxyServer = new com.b.a.t.a(context2.getApplicationContext()).a(this.nameGenerator).a();
+        this.proxyServer = new com.danikula.videocache.HttpProxyCacheServer.Builder(context2.getApplicationContext()).fileNameGenerator(this.nameGenerator).build();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         bindVideoHolder((VideoViewHolder) holder);
     }
 
@@ -92,7 +92,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     public void bindVideoHolder(VideoViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public void bindVideoItem(VideoViewHolder holder, int position) {
@@ -104,8 +104,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         Thumbnail thumbnail = new Thumbnail();
         thumbnail.thumbUri = videoPath;
         thumbnail.thumbView = holder.thumbnailView;
-        new com.a.a.d.d.a.h(new com.a.a.d.d.a.s(1000000), g_2.a(this.context).a(), a_2.PREFER_ARGB_8888);
-        g_2.b(this.context).a(video.getPath()).h().a(R.color.colorblack).a(holder.thumbnailView);
+        new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(1000000), Glide.get(this.context).getBitmapPool(), DecodeFormat.PREFER_ARGB_8888);
+        Glide.with(this.context).load(video.getPath()).asBitmap().placeholder(R.color.colorblack).into(holder.thumbnailView);
         // Both branches set a background because a recycled holder keeps whatever the previous row
         // left on it.
         if (this.selectedItems.get(position, false)) {
@@ -140,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public void removeItem(int position) {
         this.videos.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -163,7 +163,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         } else {
             this.selectedItems.put(position, true);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     public class Thumbnail {

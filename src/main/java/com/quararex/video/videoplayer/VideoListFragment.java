@@ -67,7 +67,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
     public void onClick(View view) {
         // A tap on empty space passes null, which is ignored here.
         if (view != null && view.getId() == R.id.video_item) {
-            this.clickedPosition = this.recyclerView.f(view);
+            this.clickedPosition = this.recyclerView.getChildAdapterPosition(view);
             ActionMode actionMode2 = this.actionMode;
             // While the action mode is active, taps change the selection instead of playing.
             if (actionMode2 != null) {
@@ -93,7 +93,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
             // action mode title.
             if (VideoListFragment.this.actionMode == null && child != null) {
                 VideoListFragment.this.actionMode = VideoListFragment.this.getActivity().startActionMode(VideoListFragment.this);
-                VideoListFragment.this.toggleSelection(VideoListFragment.this.recyclerView.f(child));
+                VideoListFragment.this.toggleSelection(VideoListFragment.this.recyclerView.getChildAdapterPosition(child));
                 super.onLongPress(e);
             }
         }
@@ -125,14 +125,14 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
         this.arguments = getArguments();
         // With no arguments, the shared list of all videos is used directly, so removals also
         // change that list.
-        this.videos = this.arguments != null ? new FolderStore(getActivity()).getVideos(this.arguments.getString("folder_path")) : HDV_MainActivity.allVideos;
+        this.videos = this.arguments != null ? new FolderStore(getActivity()).getVideos(this.arguments.getString("folder_path")) : HDV_MainActivity.videoList;
         this.adapter = new VideoAdapter(this.context, this.videos);
         this.recyclerView = (HDV_MyRecyclerView) this.rootView.findViewById(R.id.rv_videos);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        this.recyclerView.a(this);
+        this.recyclerView.addOnItemTouchListener(this);
         this.gestureDetector = new GestureDetectorCompat(this.context, new GestureListener());
-        ((HDV_MainActivity) getActivity()).f().a(true);
+        ((HDV_MainActivity) getActivity()).getActionBar().setDisplayHomeAsUpEnabled(true);
         HDV_MainActivity.toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
         return this.rootView;
     }
@@ -156,7 +156,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((HDV_MainActivity) VideoListFragment.this.getActivity()).reloadData(true);
+            ((HDV_MainActivity) VideoListFragment.this.getActivity()).reloadMedia(true);
         }
     }
 
@@ -401,10 +401,10 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
             // Bundle.getInt returns 0 when the key is missing, so the range check also guards
             // against a shrunken folder list.
             int folderPosition = folderArguments.getInt("folder_position");
-            if (folderPosition >= 0 && folderPosition < HDV_MainActivity.folderItems.size()) {
-                FolderItem f = HDV_MainActivity.folderItems.get(folderPosition);
+            if (folderPosition >= 0 && folderPosition < HDV_MainActivity.folderList.size()) {
+                FolderItem f = HDV_MainActivity.folderList.get(folderPosition);
                 f.setHasNewVideos(Boolean.FALSE);
-                HDV_MainActivity.folderItems.set(folderPosition, f);
+                HDV_MainActivity.folderList.set(folderPosition, f);
             }
         }
         getActivity().getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commit();

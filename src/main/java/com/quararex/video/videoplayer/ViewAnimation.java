@@ -3,9 +3,9 @@ package com.quararex.video.videoplayer;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.core.h.u;
-import androidx.core.h.y;
-import androidx.core.h.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Wraps one view so animations can be chained; each animate() call creates a new builder with its
@@ -50,22 +50,22 @@ class ViewAnimation {
 	 */
 	public static class AnimationBuilder {
 
-		final y animator;
+		final ViewPropertyAnimatorCompat animator;
 		final ViewAnimation owner;
 		Listeners.OnStartListener startListener;
 		Listeners.OnEndListener endListener;
 		Listeners.OnCancelListener cancelListener;
 
 		AnimationBuilder(final ViewAnimation owner) {
-			this.animator = u.l(owner.view);
+			this.animator = ViewCompat.animate(owner.view);
 			this.owner = owner;
 			// Installed once here. BuilderListener reads the listener fields when events fire, so
 			// listeners set after this still receive them.
-			animator.a(new BuilderListener(this));
+			animator.setListener(new BuilderListener(this));
 		}
 
 		public AnimationBuilder setAlpha(float alpha) {
-			animator.a(alpha);
+			animator.alpha(alpha);
 			return this;
 		}
 
@@ -77,13 +77,13 @@ class ViewAnimation {
 		}
 
 		public AnimationBuilder setDuration(long duration) {
-			animator.a(duration);
+			animator.setDuration(duration);
 			return this;
 		}
 
 		public AnimationBuilder then(View view) {
 			ViewAnimation next = new ViewAnimation(view);
-			next.animate().setStartDelay(animator.b());
+			next.animate().setStartDelay(animator.getStartDelay());
 			return next.animate();
 		}
 
@@ -98,12 +98,12 @@ class ViewAnimation {
 		}
 
 		public AnimationBuilder setTranslation(float translation) {
-			animator.b(translation);
+			animator.translationY(translation);
 			return this;
 		}
 
 		public AnimationBuilder setStartDelay(long duration) {
-			animator.b(duration);
+			animator.setStartDelay(duration);
 			return this;
 		}
 	}
@@ -111,7 +111,7 @@ class ViewAnimation {
 	 * Forwards events to whichever listeners the builder holds at that moment; unset listeners are
 	 * skipped.
 	 */
-	static class BuilderListener implements z{
+	static class BuilderListener implements ViewPropertyAnimatorListener{
 
 		AnimationBuilder animator;
 		public BuilderListener(AnimationBuilder animator) {
@@ -119,19 +119,19 @@ class ViewAnimation {
 		}
 
 		@Override
-		public void a(View view) {
+		public void onAnimationStart(View view) {
 			if(animator != null && animator.startListener != null)
 				animator.startListener.onStart();
 		}
 
 		@Override
-		public void b(View view) {
+		public void onAnimationEnd(View view) {
 			if(animator != null && animator.endListener != null)
 				animator.endListener.onEnd();
 		}
 
 		@Override
-		public void c(View view) {
+		public void onAnimationCancel(View view) {
 			if(animator != null && animator.cancelListener != null)
 				animator.cancelListener.onCancel();
 		}
@@ -142,7 +142,7 @@ class ViewAnimation {
 	 */
 	public ViewAnimation setAlpha(float alpha){
 		if(view != null)
-			u.a(view, alpha);
+			ViewCompat.setAlpha(view, alpha);
 		return this;
 	}
 
