@@ -1,0 +1,6 @@
+/* Stand-in for the ad network SDK, which no registry here serves: only the members the app calls.
+ * There is no ad server, so no ad ever loads. */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the ad network SDK, which no registry here serves: only the members the app calls.
+ * There is no ad server, so no ad ever loads. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
