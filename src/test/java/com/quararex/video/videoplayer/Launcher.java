@@ -1,0 +1,39 @@
+package com.quararex.video.videoplayer;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URLConnection;
+
+/**
+ * Starts the app on a folder of video files (the README's start command; not part of the tests):
+ * the host's part, then HDV_MainActivity, then what the folder screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    @Test
+    public void start() {
+        File[] files = new File(System.getProperty("videos", ".")).listFiles();
+        Host.registerMediaStore();
+        for (File file : files == null ? new File[0] : files) {
+            String mime = URLConnection.guessContentTypeFromName(file.getName());
+            if (file.isFile() && mime != null && mime.startsWith("video/"))
+                Host.addVideo(file, file.length(), 0, null);
+        }
+        HDV_MainActivity activity = Host.start().get();
+        System.out.println("== " + HDV_MainActivity.toolbar.getTitle());
+        ViewGroup rows = activity.findViewById(R.id.rv_folders);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            boolean isNew = row.findViewById(R.id.tv_folder_new).getVisibility() == View.VISIBLE;
+            System.out.println(((TextView) row.findViewById(R.id.tv_folder_name)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.tv_total_videos)).getText() + (isNew ? " | new" : ""));
+        }
+    }
+}
