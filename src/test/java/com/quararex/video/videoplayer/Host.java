@@ -3,6 +3,7 @@ package com.quararex.video.videoplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
@@ -11,16 +12,24 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Video.Media;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part, as a device would do it: the media store with its rows, the granted read
@@ -34,11 +43,22 @@ final class Host {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
+    /** AsyncTasks run their background part at once, and post their result to the main looper as before. */
     static ActivityController<HDV_MainActivity> start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         ActivityController<HDV_MainActivity> controller = Robolectric.buildActivity(HDV_MainActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** A new empty file, folder/name under root, with its media-store row. */
+    static long addVideo(File root, String folder, String name, long size) throws IOException {
+        File dir = new File(root, folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        file.createNewFile();
+        return addVideo(file, size, 65000, "1280x720");
     }
 
     /** Adds the file's row, as the media scanner does; the mime type comes from the file name. */
@@ -68,6 +88,41 @@ final class Host {
 
     static void longPress(View row) {
         touch(row, 1000);
+    }
+
+    /**
+     * A finger dragged from the top of the swipe layout far down, as to pull a list for a refresh.
+     * The layout starts the refresh when its spinner's view animation ends; Robolectric draws no
+     * frames, which is where a view learns that, so the host tells the spinner as a frame would.
+     */
+    static void pullDown(ViewGroup view) throws ReflectiveOperationException {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 800; y += 10)
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 800, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ImageView)
+                animationEnd.invoke(view.getChildAt(i));
+        }
+        idle();
+    }
+
+    /** Each folder row on screen as "name | count", then " | new" where the badge shows. */
+    static List<String> folderRows(Activity activity) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup list = activity.findViewById(R.id.rv_folders);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean isNew = row.findViewById(R.id.tv_folder_new).getVisibility() == View.VISIBLE;
+            rows.add(((TextView) row.findViewById(R.id.tv_folder_name)).getText() + " | "
+                    + ((TextView) row.findViewById(R.id.tv_total_videos)).getText() + (isNew ? " | new" : ""));
+        }
+        return rows;
     }
 
     private static void touch(View row, long holdMs) {

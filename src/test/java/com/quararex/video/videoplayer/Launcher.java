@@ -1,9 +1,5 @@
 package com.quararex.video.videoplayer;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +24,7 @@ public class Launcher {
         }
         HDV_MainActivity activity = Host.start().get();
         System.out.println("== " + HDV_MainActivity.toolbar.getTitle());
-        ViewGroup rows = activity.findViewById(R.id.rv_folders);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            boolean isNew = row.findViewById(R.id.tv_folder_new).getVisibility() == View.VISIBLE;
-            System.out.println(((TextView) row.findViewById(R.id.tv_folder_name)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.tv_total_videos)).getText() + (isNew ? " | new" : ""));
-        }
+        for (String row : Host.folderRows(activity))
+            System.out.println(row);
     }
 }
