@@ -114,15 +114,29 @@ final class Host {
 
     /** Each folder row on screen as "name | count", then " | new" where the badge shows. */
     static List<String> folderRows(Activity activity) {
+        return rows(activity, R.id.rv_folders, R.id.tv_folder_new, R.id.tv_folder_name, R.id.tv_total_videos);
+    }
+
+    /** Each video row on screen as "title | duration | resolution", then " | new" where the badge shows. */
+    static List<String> videoRows(Activity activity) {
+        return rows(activity, R.id.rv_videos, R.id.tv_title_new, R.id.tv_title, R.id.tv_duration, R.id.tv_resolution);
+    }
+
+    private static List<String> rows(Activity activity, int listId, int badgeId, int... textIds) {
         List<String> rows = new ArrayList<>();
-        ViewGroup list = activity.findViewById(R.id.rv_folders);
+        ViewGroup list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            boolean isNew = row.findViewById(R.id.tv_folder_new).getVisibility() == View.VISIBLE;
-            rows.add(((TextView) row.findViewById(R.id.tv_folder_name)).getText() + " | "
-                    + ((TextView) row.findViewById(R.id.tv_total_videos)).getText() + (isNew ? " | new" : ""));
+            StringBuilder text = new StringBuilder();
+            for (int id : textIds)
+                text.append(text.length() > 0 ? " | " : "").append(((TextView) row.findViewById(id)).getText());
+            rows.add(text + (row.findViewById(badgeId).getVisibility() == View.VISIBLE ? " | new" : ""));
         }
         return rows;
+    }
+
+    static View row(Activity activity, int listId, int position) {
+        return ((ViewGroup) activity.findViewById(listId)).getChildAt(position);
     }
 
     private static void touch(View row, long holdMs) {
