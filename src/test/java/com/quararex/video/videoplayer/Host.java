@@ -139,6 +139,16 @@ final class Host {
         return ((ViewGroup) activity.findViewById(listId)).getChildAt(position);
     }
 
+    /** Taps an item of the contextual action bar. */
+    static void actionItem(Activity activity, int itemId) {
+        activity.getWindow().getDecorView().findViewById(itemId).performClick();
+        idle();
+    }
+
+    static String text(View root, int textViewId) {
+        return ((TextView) root.findViewById(textViewId)).getText().toString();
+    }
+
     private static void touch(View row, long holdMs) {
         View list = (View) row.getParent();
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
