@@ -22,7 +22,7 @@ import java.util.List;
  * Hosts the folder list and the video lists in flyt_show_frag. The fragments share the static
  * lists below.
  */
-public class HDV_MainActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class HDV_MainActivity extends Activity {
     public static ArrayList<VideoItem> videoList = new ArrayList<>();
     public static List<FolderItem> folderList = new ArrayList<>();
     public static Parcelable folderListState;
