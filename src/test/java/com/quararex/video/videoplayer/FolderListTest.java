@@ -8,33 +8,20 @@ import android.view.ViewGroup;
 
 import com.facebook.ads.AdView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class FolderListTest {
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
-
-    @Before
-    public void mediaStore() {
-        Host.registerMediaStore();
-    }
+public class FolderListTest extends Host {
 
     @Test
     public void startShowsTheMediaStoresFolders() throws Exception {
-        Host.addVideo(root.getRoot(), "0", "a.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "c.mp4", 10);
-        long seen = Host.addVideo(root.getRoot(), "clips", "d.mp4", 10);
+        addVideo("0", "a.mp4", 10);
+        addVideo("movies", "b.mp4", 10);
+        addVideo("movies", "c.mp4", 10);
+        long seen = addVideo("clips", "d.mp4", 10);
         WatchedStore.setWatched(RuntimeEnvironment.getApplication(), true, "" + seen);
 
         HDV_MainActivity activity = Host.start().get();
@@ -47,9 +34,9 @@ public class FolderListTest {
 
     @Test
     public void pullToRefreshShowsNewVideos() throws Exception {
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 10);
+        addVideo("movies", "b.mp4", 10);
         HDV_MainActivity activity = Host.start().get();
-        Host.addVideo(root.getRoot(), "clips", "d.mp4", 10);
+        addVideo("clips", "d.mp4", 10);
 
         Host.pullDown(activity.findViewById(R.id.swipe_refresh_layout));
 

@@ -6,34 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class FolderStoreTest {
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
+public class FolderStoreTest extends Host {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void mediaStore() {
-        Host.registerMediaStore();
-    }
 
     @Test
     public void foldersGroupTheVideosDirectlyInThem() throws Exception {
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 1000);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 24);
-        Host.addVideo(root.getRoot(), "movies/old", "c.mp4", 7);
-        Host.addVideo(root.getRoot(), "MOVIES", "d.mp4", 5);
+        addVideo("movies", "a.mp4", 1000);
+        addVideo("movies", "b.mp4", 24);
+        addVideo("movies/old", "c.mp4", 7);
+        addVideo("MOVIES", "d.mp4", 5);
 
         List<FolderItem> folders = new FolderStore(context).loadFolders();
 
@@ -52,8 +39,8 @@ public class FolderStoreTest {
 
     @Test
     public void aFolderIsNewWhileAnyOfItsVideosIsUnwatched() throws Exception {
-        long first = Host.addVideo(root.getRoot(), "movies", "a.mp4", 1);
-        long second = Host.addVideo(root.getRoot(), "movies", "b.mp4", 1);
+        long first = addVideo("movies", "a.mp4", 1);
+        long second = addVideo("movies", "b.mp4", 1);
 
         WatchedStore.setWatched(context, true, "" + first);
         assertTrue(new FolderStore(context).loadFolders().get(0).isNew());

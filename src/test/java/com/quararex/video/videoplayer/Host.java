@@ -18,7 +18,12 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreStandIn;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -33,13 +38,15 @@ import java.util.List;
 
 /**
  * The host's part, as a device would do it: the media store with its rows, the granted read
- * permission, the activity's start, and touches on list rows.
+ * permission, the activity's start, and touches on list rows. Tests of the app extend it.
  */
-final class Host {
-    private Host() {
-    }
+@RunWith(RobolectricTestRunner.class)
+abstract class Host {
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
 
-    static void registerMediaStore() {
+    @Before
+    public void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
@@ -53,8 +60,8 @@ final class Host {
     }
 
     /** A new empty file, folder/name under root, with its media-store row. */
-    static long addVideo(File root, String folder, String name, long size) throws IOException {
-        File dir = new File(root, folder);
+    long addVideo(String folder, String name, long size) throws IOException {
+        File dir = new File(root.getRoot(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         file.createNewFile();

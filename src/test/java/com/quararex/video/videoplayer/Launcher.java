@@ -1,8 +1,6 @@
 package com.quararex.video.videoplayer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -11,12 +9,10 @@ import java.net.URLConnection;
  * Starts the app on a folder of video files (the README's start command; not part of the tests):
  * the host's part, then HDV_MainActivity, then what the folder screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Launcher {
+public class Launcher extends Host {
     @Test
-    public void start() {
+    public void showFolders() {
         File[] files = new File(System.getProperty("videos", ".")).listFiles();
-        Host.registerMediaStore();
         for (File file : files == null ? new File[0] : files) {
             String mime = URLConnection.guessContentTypeFromName(file.getName());
             if (file.isFile() && mime != null && mime.startsWith("video/"))

@@ -16,12 +16,8 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -31,17 +27,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
+public class PlaybackTest extends Host {
     private long first;
 
     @Before
-    public void mediaStore() throws Exception {
-        Host.registerMediaStore();
-        first = Host.addVideo(root.getRoot(), "movies", "a.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 10);
+    public void moviesWithTwoVideos() throws Exception {
+        first = addVideo("movies", "a.mp4", 10);
+        addVideo("movies", "b.mp4", 10);
     }
 
     /** The host's answer to Settings.System.canWrite. */

@@ -9,12 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
@@ -22,16 +17,8 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class SelectionTest {
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
+public class SelectionTest extends Host {
     private HDV_MainActivity activity;
-
-    @Before
-    public void mediaStore() {
-        Host.registerMediaStore();
-    }
 
     private boolean barShows(String text) {
         return ShadowView.innerText(activity.getWindow().getDecorView()).contains(text);
@@ -48,9 +35,9 @@ public class SelectionTest {
 
     @Test
     public void deletingFoldersAsksFirstThenRemovesTheirFilesAndRows() throws Exception {
-        Host.addVideo(root.getRoot(), "clips", "c.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 10);
-        Host.addVideo(root.getRoot(), "shows", "s.mp4", 10);
+        addVideo("clips", "c.mp4", 10);
+        addVideo("movies", "a.mp4", 10);
+        addVideo("shows", "s.mp4", 10);
         activity = Host.start().get();
         Host.longPress(Host.row(activity, R.id.rv_folders, 0));
         Host.tap(Host.row(activity, R.id.rv_folders, 2));
@@ -72,9 +59,9 @@ public class SelectionTest {
 
     @Test
     public void folderDetailsForOneAndForSeveral() throws Exception {
-        Host.addVideo(root.getRoot(), "clips", "c.mp4", 1024);
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 1024);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 2048);
+        addVideo("clips", "c.mp4", 1024);
+        addVideo("movies", "a.mp4", 1024);
+        addVideo("movies", "b.mp4", 2048);
         activity = Host.start().get();
         Host.longPress(Host.row(activity, R.id.rv_folders, 0));
         Host.tap(Host.row(activity, R.id.rv_folders, 1));
@@ -99,8 +86,8 @@ public class SelectionTest {
 
     @Test
     public void deletingVideosRemovesTheirFilesAndRows() throws Exception {
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 10);
+        addVideo("movies", "a.mp4", 10);
+        addVideo("movies", "b.mp4", 10);
         activity = Host.start().get();
         Host.tap(Host.row(activity, R.id.rv_folders, 0));
         Host.longPress(Host.row(activity, R.id.rv_videos, 0));
@@ -117,8 +104,8 @@ public class SelectionTest {
     @Test
     public void videoDetailsForOneAndForSeveral() throws Exception {
         File file = new File(root.getRoot(), "movies/a.mp4");
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 1536);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 512);
+        addVideo("movies", "a.mp4", 1536);
+        addVideo("movies", "b.mp4", 512);
         activity = Host.start().get();
         Host.tap(Host.row(activity, R.id.rv_folders, 0));
         Host.longPress(Host.row(activity, R.id.rv_videos, 0));

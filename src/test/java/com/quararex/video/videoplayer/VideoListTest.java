@@ -12,31 +12,18 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoListTest {
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
-
-    @Before
-    public void mediaStore() {
-        Host.registerMediaStore();
-    }
+public class VideoListTest extends Host {
 
     @Test
     public void tappingAFolderListsItsVideos() throws Exception {
-        Host.addVideo(root.getRoot(), "clips", "c.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "b.mp4", 10);
+        addVideo("clips", "c.mp4", 10);
+        addVideo("movies", "a.mp4", 10);
+        addVideo("movies", "b.mp4", 10);
         HDV_MainActivity activity = Host.start().get();
 
         Host.tap(Host.row(activity, R.id.rv_folders, 1));
@@ -50,8 +37,8 @@ public class VideoListTest {
 
     @Test
     public void theMenuListsAllVideosAndTheUpArrowReturns() throws Exception {
-        Host.addVideo(root.getRoot(), "clips", "c.mp4", 10);
-        Host.addVideo(root.getRoot(), "movies", "a.mp4", 10);
+        addVideo("clips", "c.mp4", 10);
+        addVideo("movies", "a.mp4", 10);
         HDV_MainActivity activity = Host.start().get();
 
         HDV_MainActivity.toolbar.getMenu().performIdentifierAction(Menu.NONE, 0);
@@ -72,8 +59,8 @@ public class VideoListTest {
 
     @Test
     public void backFromAFolderWhoseVideosAreAllWatchedDropsItsBadge() throws Exception {
-        long a = Host.addVideo(root.getRoot(), "movies", "a.mp4", 10);
-        long b = Host.addVideo(root.getRoot(), "movies", "b.mp4", 10);
+        long a = addVideo("movies", "a.mp4", 10);
+        long b = addVideo("movies", "b.mp4", 10);
         HDV_MainActivity activity = Host.start().get();
         Host.tap(Host.row(activity, R.id.rv_folders, 0));
         WatchedStore.setWatched(RuntimeEnvironment.getApplication(), true, "" + a);
