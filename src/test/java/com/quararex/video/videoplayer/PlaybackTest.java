@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PlaybackTest extends Host {
@@ -43,10 +44,10 @@ public class PlaybackTest extends Host {
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
-    private static HDV_MainActivity openMovies() {
-        HDV_MainActivity activity = Host.start().get();
-        Host.tap(Host.row(activity, R.id.rv_folders, 0));
-        return activity;
+    private static ActivityController<HDV_MainActivity> openMovies() {
+        ActivityController<HDV_MainActivity> controller = Host.start();
+        Host.tap(Host.row(controller.get(), R.id.rv_folders, 0));
+        return controller;
     }
 
     private static void assertPlayerStarted(Intent intent, int index) {
@@ -59,7 +60,8 @@ public class PlaybackTest extends Host {
     @Test
     public void tapOrMenuPlayStartsThePlayerAndMarksTheVideoWatched() {
         allowWriteSettings(true);
-        HDV_MainActivity activity = openMovies();
+        ActivityController<HDV_MainActivity> controller = openMovies();
+        HDV_MainActivity activity = controller.get();
 
         Host.tap(Host.row(activity, R.id.rv_videos, 1));
         assertPlayerStarted(shadowOf(activity).getNextStartedActivity(), 1);
@@ -69,12 +71,16 @@ public class PlaybackTest extends Host {
         Host.actionItem(activity, R.id.menu_play);
         assertPlayerStarted(shadowOf(activity).getNextStartedActivity(), 0);
         assertTrue(WatchedStore.isWatched(activity, "" + first));
+
+        controller.pause().resume();
+        Host.idle();
+        assertEquals(Arrays.asList("a | 1:05 | 1280x720", "b | 1:05 | 1280x720"), Host.videoRows(activity));
     }
 
     @Test
     public void withoutWriteSettingsTheSettingsScreenOpensAndPlaybackFollowsOnceAllowed() {
         allowWriteSettings(false);
-        HDV_MainActivity activity = openMovies();
+        HDV_MainActivity activity = openMovies().get();
 
         Host.tap(Host.row(activity, R.id.rv_videos, 0));
 
