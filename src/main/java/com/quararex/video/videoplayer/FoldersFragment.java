@@ -77,14 +77,17 @@ public class FoldersFragment extends Fragment
      * first list passed to execute is used.
      */
     public class DeleteFoldersTask extends AsyncTask<List<String>, Integer, Void> {
+        // Kept from the start, since the fragment may be detached before the task ends.
+        private final HDV_MainActivity activity = (HDV_MainActivity) getActivity();
+
         @SafeVarargs
         protected final Void deleteFolders(List<String>... folders) {
-            new FolderStore(getActivity()).deleteFolders(folders[0]);
+            new FolderStore(activity).deleteFolders(folders[0]);
             return null;
         }
 
         protected void finishDeletion(Void v) {
-            ((HDV_MainActivity) getActivity()).reloadMedia(true);
+            activity.reloadMedia(true);
             refreshLayout.setRefreshing(false);
         }
 

@@ -55,8 +55,9 @@ public class HDV_MainActivity extends Activity {
         showFolders();
     }
 
+    /** A reload may end after the activity has saved its state, as when the user has left it. */
     private void showFolders() {
-        getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commit();
+        getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, FoldersFragment.newInstance(), "home").commitAllowingStateLoss();
     }
 
     private boolean foldersShowing() {

@@ -142,11 +142,14 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
     }
 
     public class DeleteVideosTask extends AsyncTask<List<Long>, Void, Void> {
+        // Kept from the start, since the fragment may be detached before the task ends.
+        private final HDV_MainActivity activity = (HDV_MainActivity) VideoListFragment.this.getActivity();
+
         @Override
         @SafeVarargs
         protected final Void doInBackground(List<Long>... lists) {
             // The id list is the only argument passed to execute.
-            new FolderStore(VideoListFragment.this.getActivity()).deleteVideos(lists[0]);
+            new FolderStore(this.activity).deleteVideos(lists[0]);
             return null;
         }
 
@@ -156,7 +159,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((HDV_MainActivity) VideoListFragment.this.getActivity()).reloadMedia(true);
+            this.activity.reloadMedia(true);
         }
     }
 

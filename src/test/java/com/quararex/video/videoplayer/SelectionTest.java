@@ -7,15 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class SelectionTest extends Host {
     private HDV_MainActivity activity;
@@ -55,6 +62,34 @@ public class SelectionTest extends Host {
         assertFalse(new File(root.getRoot(), "shows/s.mp4").exists());
         assertEquals(1, new FolderStore(activity).loadVideos().size());
         assertFalse(barShows("selected"));
+    }
+
+    @Test
+    public void aFolderDeleteThatEndsAfterLeavingTheScreenStillDeletesAndReloads() throws Exception {
+        addVideo("clips", "c.mp4", 10);
+        addVideo("movies", "a.mp4", 10);
+        ActivityController<HDV_MainActivity> controller = Host.start();
+        activity = controller.get();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Host.longPress(Host.row(activity, R.id.rv_folders, 0));
+        Host.actionItem(activity, R.id.menu_delete);
+        click(R.id.btn_ok);
+
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        background.remove(0).run();
+        Host.idle();
+        controller.restart().resume();
+        assertEquals(Arrays.asList("Movies | 1 HDV_Video | new"), Host.folderRows(activity));
+
+        Host.longPress(Host.row(activity, R.id.rv_folders, 0));
+        Host.actionItem(activity, R.id.menu_delete);
+        click(R.id.btn_ok);
+        controller.recreate();
+        background.remove(0).run();
+        Host.idle();
+        assertFalse(new File(root.getRoot(), "movies/a.mp4").exists());
+        assertTrue(HDV_MainActivity.folderList.isEmpty());
     }
 
     @Test
@@ -99,6 +134,29 @@ public class SelectionTest extends Host {
         assertFalse(new File(root.getRoot(), "movies/a.mp4").exists());
         assertEquals(1, HDV_MainActivity.videoList.size());
         assertEquals(1, new FolderStore(activity).loadVideos().size());
+    }
+
+    @Test
+    public void aVideoDeleteThatEndsAfterGoingBackFromAllVideosShowsTheFoldersWithoutIt() throws Exception {
+        addVideo("clips", "c.mp4", 10);
+        addVideo("movies", "a.mp4", 10);
+        activity = Host.start().get();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        HDV_MainActivity.toolbar.getMenu().performIdentifierAction(Menu.NONE, 0);
+        Host.idle();
+        Host.longPress(Host.row(activity, R.id.rv_videos, 0));
+        Host.actionItem(activity, R.id.menu_delete);
+        click(R.id.btn_ok);
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.idle();
+        background.forEach(Runnable::run);
+        Host.idle();
+
+        assertFalse(new File(root.getRoot(), "movies/a.mp4").exists());
+        assertEquals(Arrays.asList("Clips | 1 HDV_Video | new"), Host.folderRows(activity));
     }
 
     @Test
