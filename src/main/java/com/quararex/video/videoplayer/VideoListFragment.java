@@ -299,6 +299,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
                     bundle.putSerializable("video_list", (Serializable) this.videos);
                     intent.putExtra("video_info", bundle);
                     startActivity(intent);
+                    WatchedStore.setWatched(getActivity(), Boolean.TRUE, "" + this.videos.get(position).getId());
                 }
             } else if (Settings.System.canWrite(getActivity())) {
                 View currentfocus = this.rootView;
