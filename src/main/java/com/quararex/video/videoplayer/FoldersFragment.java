@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -280,7 +281,7 @@ public class FoldersFragment extends Fragment
     @Override
     public void onClick(View view) {
         if (view != null)
-            view.playSoundEffect(0);
+            view.playSoundEffect(SoundEffectConstants.CLICK);
 
         // The click sound plays for any row view. Only views with the folder_item id open a
         // folder. The view is null when the tap misses every row.
@@ -338,7 +339,7 @@ public class FoldersFragment extends Fragment
         adapter = new FolderAdapter(folders);
         recyclerView = (HDV_MyRecyclerView) rootView.findViewById(R.id.rv_folders);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.setOrientation(1);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -28,7 +28,7 @@ public class HDV_MainActivity extends Activity {
     public static Parcelable folderListState;
     public static Toolbar toolbar;
 
-    private static final String READ_VIDEOS = Build.VERSION.SDK_INT >= 33
+    private static final String READ_VIDEOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Override

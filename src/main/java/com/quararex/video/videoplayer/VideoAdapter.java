@@ -115,10 +115,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
         // The "new" badge is hidden once the video has been watched
         if (WatchedStore.isWatched(this.context, "" + video.getId())) {
-            holder.newBadgeView.setVisibility(8);
+            holder.newBadgeView.setVisibility(View.GONE);
             return;
         }
-        holder.newBadgeView.setVisibility(0);
+        holder.newBadgeView.setVisibility(View.VISIBLE);
     }
 
     public VideoViewHolder createVideoHolder(ViewGroup parent, int viewType) {

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -164,7 +165,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
         return true;
@@ -291,7 +292,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
         if (isAdded() && position >= 0) {
             // Below API 23 playback starts directly; from API 23 the app must first be allowed to
             // change system settings.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(getActivity(), HD_VideoPlayerActivity.class);
                 if (this.videos.get(position).getPath() != null) {
                     Bundle bundle = new Bundle();
@@ -304,8 +305,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
             } else if (Settings.System.canWrite(getActivity())) {
                 View currentfocus = this.rootView;
                 if (currentfocus != null) {
-                    // 0 is the click sound effect.
-                    currentfocus.playSoundEffect(0);
+                    currentfocus.playSoundEffect(SoundEffectConstants.CLICK);
                 }
                 Intent intent2 = new Intent(getActivity(), HD_VideoPlayerActivity.class);
                 if (this.videos.get(position).getPath() != null) {
@@ -320,10 +320,10 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
             } else {
                 // Without the permission, the settings screen opens and onActivityResult retries
                 // the last tapped position.
-                Intent intent1 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                Intent intent1 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent1.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 startActivityForResult(intent1, this.permissionRequestCode);
-                Toast.makeText(this.context, "Please allow this permission after access video player", 0).show();
+                Toast.makeText(this.context, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -381,9 +381,8 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
     }
 
     private boolean onBackKey(View v, int keyCode, KeyEvent event) {
-        // Acts only on key up (action 1) of the back key (code 4), so one press switches fragments
-        // once.
-        if (event.getAction() != 1 || keyCode != 4) {
+        // Acts only on the back key's key up, so one press switches fragments once.
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         showHomeFragment();
@@ -415,7 +414,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Plays only if the permission was actually granted on the settings screen.
         if (requestCode == this.permissionRequestCode && Settings.System.canWrite(getActivity())) {
