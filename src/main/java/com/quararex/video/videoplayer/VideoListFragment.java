@@ -69,15 +69,14 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
         // A tap on empty space passes null, which is ignored here.
         if (view != null && view.getId() == R.id.video_item) {
             this.clickedPosition = this.recyclerView.getChildAdapterPosition(view);
-            ActionMode actionMode2 = this.actionMode;
             // While the action mode is active, taps change the selection instead of playing.
-            if (actionMode2 != null) {
+            if (this.actionMode != null) {
                 toggleSelection(this.clickedPosition);
-                actionMode2.invalidate();
+                this.actionMode.invalidate();
                 // Deselecting the last item closes the action mode, and onDestroyActionMode then
                 // clears the selection.
                 if (this.adapter.getSelectedCount() == 0) {
-                    actionMode2.finish();
+                    this.actionMode.finish();
                     return;
                 }
                 return;
@@ -112,7 +111,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
      */
     private void toggleSelection(int position) {
         this.adapter.toggleSelection(position);
-        this.actionMode.setTitle(getString(R.string.selected_count, Integer.valueOf(this.adapter.getSelectedCount())));
+        this.actionMode.setTitle(getString(R.string.selected_count, this.adapter.getSelectedCount()));
     }
 
     public static VideoListFragment newInstance() {
@@ -212,45 +211,43 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
                     TextView Resolution = (TextView) view.findViewById(R.id.video_resolution);
                     TextView Duration = (TextView) view.findViewById(R.id.video_duration);
                     TextView Size = (TextView) view.findViewById(R.id.video_size);
-                    Button Ok2 = (Button) view.findViewById(R.id.btn_ok);
+                    Ok = (Button) view.findViewById(R.id.btn_ok);
                     // The outer branch allows only one selected item, so this loop runs exactly
                     // once.
                     for (int i = positions.size() - 1; i >= 0; i--) {
-                        int video_id = positions.get(i).intValue();
-                        Title.setText(this.videos.get(video_id).getTitle());
-                        Name.setText(this.videos.get(video_id).getName());
-                        Path.setText(this.videos.get(video_id).getPath());
-                        Date.setText(this.videos.get(video_id).getDateAdded());
-                        Mime.setText(this.videos.get(video_id).getMimeType());
-                        Resolution.setText(this.videos.get(video_id).getResolution());
-                        Duration.setText(this.videos.get(video_id).getDuration());
-                        Size.setText(this.videos.get(video_id).getSizeString());
+                        int position = positions.get(i);
+                        Title.setText(this.videos.get(position).getTitle());
+                        Name.setText(this.videos.get(position).getName());
+                        Path.setText(this.videos.get(position).getPath());
+                        Date.setText(this.videos.get(position).getDateAdded());
+                        Mime.setText(this.videos.get(position).getMimeType());
+                        Resolution.setText(this.videos.get(position).getResolution());
+                        Duration.setText(this.videos.get(position).getDuration());
+                        Size.setText(this.videos.get(position).getSizeString());
                     }
                     dialogView = view;
-                    Ok = Ok2;
                 } else {
-                    View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
-                    TextView Size2 = (TextView) view2.findViewById(R.id.video_size);
-                    Button Ok3 = (Button) view2.findViewById(R.id.btn_ok);
-                    TextView TotalSelect = (TextView) view2.findViewById(R.id.total_selected);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
+                    TextView Size = (TextView) view.findViewById(R.id.video_size);
+                    Ok = (Button) view.findViewById(R.id.btn_ok);
+                    TextView TotalSelect = (TextView) view.findViewById(R.id.total_selected);
                     TotalSelect.setText("" + this.adapter.getSelectedCount());
                     long totalSize = 0;
                     // Sizes are summed as long so that many large files cannot overflow an int.
-                    for (int i2 = positions.size() - 1; i2 >= 0; i2--) {
-                        totalSize += this.videos.get(positions.get(i2).intValue()).getSize();
+                    for (int i = positions.size() - 1; i >= 0; i--) {
+                        totalSize += this.videos.get(positions.get(i)).getSize();
                     }
-                    Size2.setText(FileSizeFormatter.format(totalSize, false));
-                    dialogView = view2;
-                    Ok = Ok3;
+                    Size.setText(FileSizeFormatter.format(totalSize, false));
+                    dialogView = view;
                 }
-                Dialog dialog2 = new Dialog(getActivity());
-                dialog2.setContentView(dialogView);
-                dialog2.show();
-                Ok.setOnClickListener(view -> dismissDialog(dialog2, view));
+                Dialog detailsDialog = new Dialog(getActivity());
+                detailsDialog.setContentView(dialogView);
+                detailsDialog.show();
+                Ok.setOnClickListener(view -> dismissDialog(detailsDialog, view));
                 break;
             case R.id.menu_play:
                 // Positions are ascending, so this plays the lowest selected position.
-                playVideo(positions.get(0).intValue());
+                playVideo(positions.get(0));
                 return true;
             default:
                 break;
@@ -274,13 +271,13 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
         List<Long> videoIds = new ArrayList<>();
         // Walk from the highest position down so earlier removals don't shift later indices
         for (int i = list.size() - 1; i >= 0; i--) {
-            int videoId = ((Integer) list.get(i)).intValue();
-            videoIds.add(Long.valueOf(this.videos.get(videoId).getId()));
-            this.adapter.removeItem(videoId);
+            int position = (Integer) list.get(i);
+            videoIds.add(this.videos.get(position).getId());
+            this.adapter.removeItem(position);
         }
         // The rows are already gone from the list before the background delete runs, and the
         // activity reloads afterwards.
-        new DeleteVideosTask().execute(new List[]{videoIds});
+        new DeleteVideosTask().execute(videoIds);
         dialog.dismiss();
         // Finishing the action mode clears the selection, whose positions were only valid before
         // the removals.
@@ -303,26 +300,25 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
                     WatchedStore.setWatched(getActivity(), Boolean.TRUE, "" + this.videos.get(position).getId());
                 }
             } else if (Settings.System.canWrite(getActivity())) {
-                View currentfocus = this.rootView;
-                if (currentfocus != null) {
-                    currentfocus.playSoundEffect(SoundEffectConstants.CLICK);
+                if (this.rootView != null) {
+                    this.rootView.playSoundEffect(SoundEffectConstants.CLICK);
                 }
-                Intent intent2 = new Intent(getActivity(), HD_VideoPlayerActivity.class);
+                Intent intent = new Intent(getActivity(), HD_VideoPlayerActivity.class);
                 if (this.videos.get(position).getPath() != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("video_index", position);
-                    bundle2.putSerializable("video_list", (Serializable) this.videos);
-                    intent2.putExtra("video_info", bundle2);
-                    startActivity(intent2);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("video_index", position);
+                    bundle.putSerializable("video_list", (Serializable) this.videos);
+                    intent.putExtra("video_info", bundle);
+                    startActivity(intent);
                     // The watched mark makes this video's "new" badge disappear on the next bind.
                     WatchedStore.setWatched(getActivity(), Boolean.TRUE, "" + this.videos.get(position).getId());
                 }
             } else {
                 // Without the permission, the settings screen opens and onActivityResult retries
                 // the last tapped position.
-                Intent intent1 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent1.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                startActivityForResult(intent1, this.permissionRequestCode);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                startActivityForResult(intent, this.permissionRequestCode);
                 Toast.makeText(this.context, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
             }
         }
@@ -337,11 +333,10 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
 
     @Override
     public void onPause() {
-        ActionMode actionMode2 = this.actionMode;
-        if (actionMode2 != null) {
+        if (this.actionMode != null) {
             // Closing the action mode here drops the selection when the fragment leaves the
             // screen.
-            actionMode2.finish();
+            this.actionMode.finish();
         }
         super.onPause();
     }
