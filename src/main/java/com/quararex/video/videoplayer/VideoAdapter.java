@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ import java.util.List;
  */
 public class VideoAdapter extends RecyclerView.Adapter {
     FileNameGenerator nameGenerator;
-    com.danikula.videocache.HttpProxyCacheServer proxyServer;
+    HttpProxyCacheServer proxyServer;
     private Context context;
     /**
      * Only selected positions are stored, so size() is the selected count and keys are adapter
@@ -64,11 +67,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public VideoAdapter(Context context2, List<VideoItem> videos2) {
-        this.context = context2;
-        this.videos = videos2;
+    public VideoAdapter(Context context, List<VideoItem> videos) {
+        this.context = context;
+        this.videos = videos;
         this.nameGenerator = new FileNameGenerator();
-        this.proxyServer = new com.danikula.videocache.HttpProxyCacheServer.Builder(context2.getApplicationContext()).fileNameGenerator(this.nameGenerator).build();
+        this.proxyServer = new HttpProxyCacheServer.Builder(context.getApplicationContext()).fileNameGenerator(this.nameGenerator).build();
     }
 
     @Override
@@ -83,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        bindVideoHolder((VideoViewHolder) holder);
+        recycleVideoHolder((VideoViewHolder) holder);
     }
 
     @Override
@@ -91,7 +94,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         bindVideoItem((VideoViewHolder) holder, position);
     }
 
-    public void bindVideoHolder(VideoViewHolder holder) {
+    public void recycleVideoHolder(VideoViewHolder holder) {
         super.onViewRecycled(holder);
     }
 
@@ -104,7 +107,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         Thumbnail thumbnail = new Thumbnail();
         thumbnail.thumbUri = videoPath;
         thumbnail.thumbView = holder.thumbnailView;
-        new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(1000000), Glide.get(this.context).getBitmapPool(), DecodeFormat.PREFER_ARGB_8888);
+        new FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000000), Glide.get(this.context).getBitmapPool(), DecodeFormat.PREFER_ARGB_8888);
         Glide.with(this.context).load(video.getPath()).asBitmap().placeholder(R.color.colorblack).into(holder.thumbnailView);
         // Both branches set a background because a recycled holder keeps whatever the previous row
         // left on it.
@@ -150,7 +153,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public List<Integer> getSelectedPositions() {
         List<Integer> positions = new ArrayList<>(this.selectedItems.size());
         for (int i = 0; i < this.selectedItems.size(); i++) {
-            positions.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+            positions.add(this.selectedItems.keyAt(i));
         }
         return positions;
     }
