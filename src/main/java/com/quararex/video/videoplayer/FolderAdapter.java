@@ -59,8 +59,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     @Override
-    public void onBindViewHolder(FolderViewHolder videoViewHolder, int i) {
-        bindFolder(videoViewHolder, i);
+    public void onBindViewHolder(FolderViewHolder holder, int i) {
+        bindFolder(holder, i);
     }
 
     public void bindFolder(FolderViewHolder holder, int i) {

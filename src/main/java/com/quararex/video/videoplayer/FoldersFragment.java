@@ -200,7 +200,7 @@ public class FoldersFragment extends Fragment
     @SuppressLint("SetTextI18n")
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        TextView folderName, folderPaths, videoCount, size, message, title, noBtn;
+        TextView folderName, folderPath, videoCount, size, message, title, totalSelected;
         Button okButton, cancelButton;
         View v;
 
@@ -224,8 +224,8 @@ public class FoldersFragment extends Fragment
                 dialog.setContentView(v);
                 dialog.show();
 
-                okButton.setOnClickListener(v2 -> deleteSelected(selectedPositions, dialog, mode, v2));
-                cancelButton.setOnClickListener(v21 -> closeDialog(dialog, v21));
+                okButton.setOnClickListener(button -> deleteSelected(selectedPositions, dialog, mode, button));
+                cancelButton.setOnClickListener(button -> closeDialog(dialog, button));
 
                 return true;
             }
@@ -237,7 +237,7 @@ public class FoldersFragment extends Fragment
                     v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder,null);
 
                     folderName = (TextView)v.findViewById(R.id.folder_name);
-                    folderPaths = (TextView)v.findViewById(R.id.folder_path);
+                    folderPath = (TextView)v.findViewById(R.id.folder_path);
                     videoCount = (TextView)v.findViewById(R.id.total_videos);
                     size = (TextView)v.findViewById(R.id.HDvpSize);
                     okButton = (Button)v.findViewById(R.id.btn_ok);
@@ -245,7 +245,7 @@ public class FoldersFragment extends Fragment
                     for (int i = selectedPositions.size() - 1; i >= 0; i--) {
                         int pos = (int) selectedPositions.get(i);
                         folderName.setText(folders.get(pos).getName());
-                        folderPaths.setText(folders.get(pos).getPath());
+                        folderPath.setText(folders.get(pos).getPath());
                         videoCount.setText(String.format(Locale.US, "%d", folders.get(pos).getVideoCount()));
                         size.setText(FileSizeFormatter.format(folders.get(pos).getSize(), false));
                     }
@@ -253,9 +253,9 @@ public class FoldersFragment extends Fragment
                     v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder,null);
                     size = (TextView) v.findViewById(R.id.video_size);
                     okButton = (Button)v.findViewById(R.id.btn_ok);
-                    noBtn = (TextView)v.findViewById(R.id.total_selected);
+                    totalSelected = (TextView)v.findViewById(R.id.total_selected);
 
-                    noBtn.setText("" + adapter.selectedCount());
+                    totalSelected.setText("" + adapter.selectedCount());
 
                     long sumSize = 0;
 
@@ -270,7 +270,7 @@ public class FoldersFragment extends Fragment
                 dialog.setContentView(v);
                 dialog.show();
 
-                okButton.setOnClickListener(v22 -> dismissDialog(dialog, v22));
+                okButton.setOnClickListener(button -> dismissDialog(dialog, button));
                 break;
             }
         }
@@ -335,7 +335,7 @@ public class FoldersFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_folders, container, false);
         // The fragment and the adapter share the activity's static folder list object.
         folders = HDV_MainActivity.folderList;
-        ((HDV_MainActivity) getActivity()).getActionBar().setDisplayHomeAsUpEnabled(false);
+        getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
         adapter = new FolderAdapter(folders);
         recyclerView = (HDV_MyRecyclerView) rootView.findViewById(R.id.rv_folders);
         LinearLayoutManager llm = new LinearLayoutManager(context);

@@ -132,7 +132,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.addOnItemTouchListener(this);
         this.gestureDetector = new GestureDetectorCompat(this.context, new GestureListener());
-        ((HDV_MainActivity) getActivity()).getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
         HDV_MainActivity.toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
         return this.rootView;
     }
