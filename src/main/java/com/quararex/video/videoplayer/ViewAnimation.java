@@ -69,11 +69,11 @@ class ViewAnimation {
 			return this;
 		}
 
-		public AnimationBuilder setAlphaAndTranslation(float alpha, float value) {
+		public AnimationBuilder setAlphaAndTranslation(float alpha, float translation) {
 			// Alpha goes through the owner rather than this builder's animator; only the
 			// translation goes to the animator.
 			owner.setAlpha(alpha);
-			return setTranslation(value);
+			return setTranslation(translation);
 		}
 
 		public AnimationBuilder setDuration(long duration) {
@@ -102,8 +102,8 @@ class ViewAnimation {
 			return this;
 		}
 
-		public AnimationBuilder setStartDelay(long duration) {
-			animator.setStartDelay(duration);
+		public AnimationBuilder setStartDelay(long delay) {
+			animator.setStartDelay(delay);
 			return this;
 		}
 	}
@@ -113,27 +113,27 @@ class ViewAnimation {
 	 */
 	static class BuilderListener implements ViewPropertyAnimatorListener{
 
-		AnimationBuilder animator;
-		public BuilderListener(AnimationBuilder animator) {
-			this.animator = animator;
+		AnimationBuilder builder;
+		public BuilderListener(AnimationBuilder builder) {
+			this.builder = builder;
 		}
 
 		@Override
 		public void onAnimationStart(View view) {
-			if(animator != null && animator.startListener != null)
-				animator.startListener.onStart();
+			if(builder != null && builder.startListener != null)
+				builder.startListener.onStart();
 		}
 
 		@Override
 		public void onAnimationEnd(View view) {
-			if(animator != null && animator.endListener != null)
-				animator.endListener.onEnd();
+			if(builder != null && builder.endListener != null)
+				builder.endListener.onEnd();
 		}
 
 		@Override
 		public void onAnimationCancel(View view) {
-			if(animator != null && animator.cancelListener != null)
-				animator.cancelListener.onCancel();
+			if(builder != null && builder.cancelListener != null)
+				builder.cancelListener.onCancel();
 		}
 	}
 

@@ -84,7 +84,7 @@ public abstract class AdManager {
     public static void loadRectangleAd(Activity activity){
 
         // Same destroy, replace and load steps as the banner, using R.id.rectangleAdContainer.
-        RelativeLayout bannerContainer = activity.findViewById(R.id.rectangleAdContainer);
+        RelativeLayout rectangleContainer = activity.findViewById(R.id.rectangleAdContainer);
 
         if(rectangleAdView != null){
             rectangleAdView.destroy();
@@ -95,7 +95,7 @@ public abstract class AdManager {
                 activity.getString(R.string.setting_med_rect),
                 AdSize.RECTANGLE_HEIGHT_250);
 
-        bannerContainer.addView(rectangleAdView);
+        rectangleContainer.addView(rectangleAdView);
 
         rectangleAdView.loadAd();
 
