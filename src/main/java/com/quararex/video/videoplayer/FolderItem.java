@@ -45,7 +45,7 @@ public class FolderItem {
         return hasNewVideos;
     }
 
-    public void setHasNewVideos(Boolean hasNewVideos) {
+    public void setHasNewVideos(boolean hasNewVideos) {
         this.hasNewVideos = hasNewVideos;
     }
 }

@@ -297,7 +297,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
                     bundle.putSerializable("video_list", (Serializable) this.videos);
                     intent.putExtra("video_info", bundle);
                     startActivity(intent);
-                    WatchedStore.setWatched(getActivity(), Boolean.TRUE, "" + this.videos.get(position).getId());
+                    WatchedStore.setWatched(getActivity(), true, "" + this.videos.get(position).getId());
                 }
             } else if (Settings.System.canWrite(getActivity())) {
                 if (this.rootView != null) {
@@ -311,7 +311,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
                     intent.putExtra("video_info", bundle);
                     startActivity(intent);
                     // The watched mark makes this video's "new" badge disappear on the next bind.
-                    WatchedStore.setWatched(getActivity(), Boolean.TRUE, "" + this.videos.get(position).getId());
+                    WatchedStore.setWatched(getActivity(), true, "" + this.videos.get(position).getId());
                 }
             } else {
                 // Without the permission, the settings screen opens and onActivityResult retries
@@ -386,10 +386,10 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
 
     void showHomeFragment() {
         // An empty list counts as all watched.
-        Boolean allWatched = Boolean.TRUE;
+        boolean allWatched = true;
         for (int i = 0; i < this.videos.size(); i++) {
             if (!WatchedStore.isWatched(getActivity(), "" + this.videos.get(i).getId())) {
-                allWatched = Boolean.FALSE;
+                allWatched = false;
                 break;
             }
         }
@@ -401,7 +401,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback, 
             int folderPosition = folderArguments.getInt("folder_position");
             if (folderPosition >= 0 && folderPosition < HDV_MainActivity.folderList.size()) {
                 FolderItem f = HDV_MainActivity.folderList.get(folderPosition);
-                f.setHasNewVideos(Boolean.FALSE);
+                f.setHasNewVideos(false);
                 HDV_MainActivity.folderList.set(folderPosition, f);
             }
         }

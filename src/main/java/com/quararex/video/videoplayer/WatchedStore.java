@@ -15,7 +15,7 @@ public class WatchedStore {
         return preferences(context).getBoolean(id, false);
     }
 
-    public static void setWatched(Context context, Boolean watched, String id) {
+    public static void setWatched(Context context, boolean watched, String id) {
         preferences(context).edit().putBoolean(id, watched).apply();
     }
 }
