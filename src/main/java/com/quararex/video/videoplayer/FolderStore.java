@@ -32,8 +32,13 @@ public class FolderStore {
      * while any of its videos has not been watched.
      */
     public List<FolderItem> loadFolders() {
+        return loadFolders(loadVideos());
+    }
+
+    /** The folders of videos already read, so a caller that holds them doesn't query again. */
+    List<FolderItem> loadFolders(List<VideoItem> videos) {
         Map<String, FolderItem> folders = new TreeMap<>();
-        for (VideoItem video : loadVideos()) {
+        for (VideoItem video : videos) {
             String path = new File(video.getPath()).getParent();
             FolderItem folder = folders.get(path);
             if (folder == null) {

@@ -71,7 +71,7 @@ public class HDV_MainActivity extends Activity {
     void reloadMedia(boolean showNewFolders) {
         FolderStore store = new FolderStore(this);
         videoList = store.loadVideos();
-        folderList = store.loadFolders();
+        folderList = store.loadFolders(videoList);
         if (showNewFolders && foldersShowing())
             showFolders();
     }
